@@ -1,0 +1,59 @@
+package com.galdalio.android.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdalio.android.R;
+import com.galdalio.android.StandInTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class NewsActivityTest extends StandInTest {
+
+	private static String news(String... titles) {
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < titles.length; i++)
+			items.append(i == 0 ? "" : ",").append("{'newsitem':{'news_id':'").append(40 + i)
+					.append("','news_title':'").append(titles[i]).append("','news_text':'Story <a href=x>").append(i).append("</a>'}}");
+		return "{'newsitems':[" + items + "]}";
+	}
+
+	private static String rowText(ListView lv, int position) {
+		return ((TextView) lv.getAdapter().getView(position, null, lv)).getText().toString();
+	}
+
+	@Test
+	public void listsTheFirstTenTitlesAsHtml() throws Exception {
+		serve(news("<b>Tour</b> dates", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k"));
+		NewsActivity activity = Robolectric.setupActivity(NewsActivity.class);
+		idle();
+		ListView lv = activity.getListView();
+		assertEquals(10, lv.getCount());
+		assertEquals("Tour dates", rowText(lv, 0));
+		assertEquals("News successfully updated", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tapAndLongPressReadOpenTheStory() throws Exception {
+		serve(news("a", "<i>Second</i>"));
+		NewsActivity activity = Robolectric.setupActivity(NewsActivity.class);
+		idle();
+		ListView lv = activity.getListView();
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Second", shadowOf(dialog).getTitle().toString());
+		assertEquals("Story 1", ((TextView) dialog.findViewById(R.id.dialogText)).getText().toString());
+		longPress(lv, 0, "Read");
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("a", shadowOf(dialog).getTitle().toString());
+	}
+}
