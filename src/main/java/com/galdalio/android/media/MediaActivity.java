@@ -273,10 +273,8 @@ public class MediaActivity extends ActivityGroup {
 			}
 			else
 			{
-				for(TopicItem ta : topicItems.getTopicitems())
-				{
-					tla.add(ta);
-				}
+				// tla shows topicItems' own list, which already holds the new page
+				tla.notifyDataSetChanged();
 				
 			}
 		} 
@@ -604,8 +602,6 @@ public class MediaActivity extends ActivityGroup {
 				else
 				{
 					topicItems.getTopicitems().addAll(result.getTopicitems());
-					// Drop the last entry of the merged list
-					topicItems.getTopicitems().remove(topicItems.getTopicitems().size() - 1);
 				}
 
 				processTopics();
