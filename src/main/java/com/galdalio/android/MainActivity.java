@@ -3,6 +3,8 @@ package com.galdalio.android;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TabHost;
 
 import com.galdalio.android.downloads.DownloadsActivity;
@@ -23,6 +25,27 @@ public class MainActivity extends TabActivity {
 		addTab(tabHost, "Tour", TourActivity.class);
 		addTab(tabHost, "Media", MediaActivity.class);
 		addTab(tabHost, "Downloads", DownloadsActivity.class);
+		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			@Override
+			public void onTabChanged(String tabId) {
+				invalidateOptionsMenu();
+			}
+		});
+	}
+
+	/**
+	 * The tabs' activities have no action bar of their own: the options menu of the tab shown
+	 * (Refresh) goes in this one's, and its items go back to that activity.
+	 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
+		return getCurrentActivity().onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return getCurrentActivity().onOptionsItemSelected(item);
 	}
 
 	private void addTab(TabHost tabHost, String name, Class<?> activity) {

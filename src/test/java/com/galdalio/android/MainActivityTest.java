@@ -52,4 +52,15 @@ public class MainActivityTest extends StandInTest {
 		assertEquals("Live", sections.getAdapter().getItem(0).toString());
 		assertEquals("Nothing to see here", text(((ListActivity) tabs[3]).getListView(), 0, R.id.download_text));
 	}
+
+	@Test
+	public void theLaunchersMenuRefreshesTheTabShown() throws Exception {
+		serve("{'newsitems':[{'newsitem':{'news_id':'1','news_title':'Hello'}}]}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		serve("{'newsitems':[{'newsitem':{'news_id':'2','news_title':'Again'}}]}");
+		refresh(main);
+		ListView news = ((ListActivity) main.getCurrentActivity()).getListView();
+		assertEquals("Again", ((TextView) news.getAdapter().getView(0, null, news)).getText().toString());
+	}
 }

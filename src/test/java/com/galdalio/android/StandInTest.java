@@ -1,12 +1,17 @@
 package com.galdalio.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import fansite.ApiServer;
 
@@ -66,6 +71,24 @@ public abstract class StandInTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Picks Refresh in the activity's options menu. */
+	protected static void refresh(Activity activity) {
+		Menu menu = new PopupMenu(activity, null).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(R.id.refresh));
+		idle();
+	}
+
+	/** The text that a share from activity sends through the chooser it started. */
+	protected static String sharedText(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send.getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** Long-presses the row at position and picks action in the context menu that opens. */
