@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,5 +54,44 @@ public class NewsActivityTest extends StandInTest {
 		longPress(lv, 0, "Read");
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("a", shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
+	public void longPressShareSendsTitleAndLink() throws Exception {
+		serve(news("<b>Tour</b> dates"));
+		NewsActivity activity = Robolectric.setupActivity(NewsActivity.class);
+		idle();
+		longPress(activity.getListView(), 0, "Share");
+		assertEquals("Tour dates - http://www.fansite.example/index.php?m=single&id=40 (via @fansite Android app)",
+				sharedText(activity));
+	}
+
+	@Test
+	public void refreshFetchesAgainAndARecreatedActivityRedrawsTheList() throws Exception {
+		serve(news("a"));
+		ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+		idle();
+		serve(news("b", "c"));
+		refresh(controller.get());
+		assertEquals(2, controller.get().getListView().getCount());
+		offline();
+		controller.recreate();
+		assertEquals("b", rowText(controller.get().getListView(), 0));
+	}
+
+	@Test
+	public void anEmptyOrFailedFetchOrBeingOfflineKeepsTheList() throws Exception {
+		serve(news("a"));
+		NewsActivity activity = Robolectric.setupActivity(NewsActivity.class);
+		idle();
+		serve(news());
+		refresh(activity);
+		stopServer();
+		refresh(activity);
+		offline();
+		serve(news("b"));
+		refresh(activity);
+		assertEquals(1, activity.getListView().getCount());
+		assertEquals("a", rowText(activity.getListView(), 0));
 	}
 }
