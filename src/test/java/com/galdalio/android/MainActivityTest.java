@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.galdalio.android.tour.TourActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends StandInTest {
 
@@ -32,6 +34,8 @@ public class MainActivityTest extends StandInTest {
 				+ "'sectionitems':[{'id':3,'title':'Live','topicitems':[]}]}");
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.galdalio.android");
+		ResolveInfo declared = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
+		assertEquals(MainActivity.class.getName(), declared.activityInfo.name);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		idle();
 		Activity[] tabs = new Activity[4];
