@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +24,7 @@ public class NewsActivityTest extends StandInTest {
 		StringBuilder items = new StringBuilder();
 		for (int i = 0; i < titles.length; i++)
 			items.append(i == 0 ? "" : ",").append("{'newsitem':{'news_id':'").append(40 + i)
-					.append("','news_title':'").append(titles[i]).append("','news_text':'Story <a href=x>").append(i).append("</a>'}}");
+					.append("','news_title':'").append(titles[i]).append("','news_text':'Story &lt;a href=http://x&gt;").append(i).append("&lt;/a&gt;'}}");
 		return "{'newsitems':[" + items + "]}";
 	}
 
@@ -50,7 +52,9 @@ public class NewsActivityTest extends StandInTest {
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Second", shadowOf(dialog).getTitle().toString());
-		assertEquals("Story 1", ((TextView) dialog.findViewById(R.id.dialogText)).getText().toString());
+		TextView story = dialog.findViewById(R.id.dialogText);
+		assertEquals("Story 1", story.getText().toString());
+		assertEquals(1, ((Spanned) story.getText()).getSpans(0, 7, URLSpan.class).length);
 		longPress(lv, 0, "Read");
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("a", shadowOf(dialog).getTitle().toString());
