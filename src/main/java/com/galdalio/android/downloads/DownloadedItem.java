@@ -19,4 +19,10 @@ public class DownloadedItem {
 	public String getPath() {
 		return path;
 	}
+
+	/** The name, which the list's text filter matches. */
+	@Override
+	public String toString() {
+		return title;
+	}
 }

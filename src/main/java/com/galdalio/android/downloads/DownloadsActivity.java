@@ -58,6 +58,8 @@ public class DownloadsActivity extends ListActivity {
         	final ArrayAdapter<String> nullAdapter =
     		        new ArrayAdapter<String>(this, R.layout.downloads, downloadString);
         	setListAdapter(nullAdapter);
+        	// the files' click listener would take this adapter for theirs
+        	getListView().setOnItemClickListener(null);
         }
         else
         {
@@ -75,10 +77,10 @@ public class DownloadsActivity extends ListActivity {
         	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
         		public void onItemClick(AdapterView<?> parent, View view, int position, long id)   
         		{ 
-        			// Positions index the same list that backs the adapter, so the row and item
-        			// always match.
+        			// Positions index the rows shown, which a text filter may narrow, so the item
+        			// comes from getItem and not from the whole list.
         			DownloadedItemsAdapter fla = (DownloadedItemsAdapter) parent.getAdapter();
-        			DownloadsActivity.this.playMedia(fla.items.get(position));
+        			DownloadsActivity.this.playMedia(fla.getItem(position));
         		}  
             });
         }
@@ -134,7 +136,7 @@ public class DownloadsActivity extends ListActivity {
     	}
     	else
     	{
-    		Toast.makeText(this, "Sorry - media player does not support this file type", 500).show();
+    		Toast.makeText(this, "Sorry - media player does not support this file type", Toast.LENGTH_SHORT).show();
     	}
 
     }
@@ -180,7 +182,7 @@ public class DownloadsActivity extends ListActivity {
                     LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     v = vi.inflate(R.layout.downloads, null);
                 }
-                DownloadedItem item = items.get(position);
+                DownloadedItem item = getItem(position);
                 if (item != null) {
                         TextView downloadText = (TextView) v.findViewById(R.id.download_text);
                         if (downloadText != null) {

@@ -29,12 +29,19 @@ public class DownloadsActivityTest extends StandInTest {
 		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.download_text)).getText().toString();
 	}
 
-	/** Taps the row named name and gives the activity that the tap started, if any. */
-	private static Intent play(DownloadsActivity activity, String name) {
+	/** Types name into the list's filter, taps the one row left and gives the activity that the tap started, if any. */
+	private static Intent play(DownloadsActivity activity, String name) throws Exception {
 		ListView lv = activity.getListView();
-		for (int i = 0; i < lv.getCount(); i++)
-			if (text(lv, i).equals(name))
-				lv.performItemClick(null, i, i);
+		lv.setFilterText(name);
+		// The filter runs on its own thread and posts the narrowed list back.
+		for (int wait = 0; wait < 100 && lv.getCount() != 1; wait++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertEquals(name, text(lv, 0));
+		lv.performItemClick(null, 0, 0);
+		lv.clearTextFilter();
+		idle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -43,12 +50,17 @@ public class DownloadsActivityTest extends StandInTest {
 		DownloadsActivity activity = Robolectric.setupActivity(DownloadsActivity.class);
 		ListView lv = activity.getListView();
 		assertEquals("Nothing to see here", text(lv, 0));
-		file(activity, "StudioMedia/song.mp3");
+		File song = file(activity, "StudioMedia/song.mp3");
 		file(activity, "top.mp3");
 		file(activity, "StudioMedia/deeper/hidden.mp3");
 		refresh(activity);
 		assertEquals(1, lv.getCount());
 		assertEquals("song.mp3", text(lv, 0));
+		song.delete();
+		refresh(activity);
+		lv.performItemClick(null, 0, 0);
+		assertEquals("Nothing to see here", text(lv, 0));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
