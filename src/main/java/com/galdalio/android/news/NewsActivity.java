@@ -165,7 +165,7 @@ public class NewsActivity extends ListActivity {
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.dialog, null);
 		TextView text = (TextView) textEntryView.findViewById(R.id.dialogText);
-		text.setText(Html.fromHtml(story.toString()));
+		text.setText(story);
 		// Without this movement method, links in the story would render but not respond to taps.
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -145,7 +145,7 @@ public class TourActivity extends ListActivity {
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.dialog, null);
 		TextView text = (TextView) textEntryView.findViewById(R.id.dialogText);
-		text.setText(Html.fromHtml(story.toString()));
+		text.setText(story);
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 
 		dialog.setView(textEntryView);

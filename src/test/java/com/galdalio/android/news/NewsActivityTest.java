@@ -24,7 +24,7 @@ public class NewsActivityTest extends StandInTest {
 		StringBuilder items = new StringBuilder();
 		for (int i = 0; i < titles.length; i++)
 			items.append(i == 0 ? "" : ",").append("{'newsitem':{'news_id':'").append(40 + i)
-					.append("','news_title':'").append(titles[i]).append("','news_text':'Story &lt;a href=http://x&gt;").append(i).append("&lt;/a&gt;'}}");
+					.append("','news_title':'").append(titles[i]).append("','news_text':'Story <a href=http://x>").append(i).append("</a>'}}");
 		return "{'newsitems':[" + items + "]}";
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +57,9 @@ public class TourActivityTest extends StandInTest {
 		lv.performItemClick(null, 1, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Porto", shadowOf(dialog).getTitle().toString());
-		assertEquals("At 8 pm", ((TextView) dialog.findViewById(R.id.dialogText)).getText().toString());
+		CharSequence text = ((TextView) dialog.findViewById(R.id.dialogText)).getText();
+		assertEquals("At 8 pm", text.toString());
+		assertEquals(1, ((Spanned) text).getSpans(0, 7, StyleSpan.class).length);
 		longPress(lv, 0, "Read");
 		assertEquals("Lisbon", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		longPress(lv, 1, "Share");
