@@ -399,7 +399,7 @@ public class MediaActivity extends ActivityGroup {
 			{
 				Toast.makeText(this,
 						"This item is not supported by the Android media player: "
-								+ fileItem.getTitle(), 500).show();
+								+ fileItem.getTitle(), Toast.LENGTH_SHORT).show();
 	
 			}
 		}
@@ -497,6 +497,8 @@ public class MediaActivity extends ActivityGroup {
 
 				tempTopicItems = gson.fromJson(r, TopicItems.class);
 
+				r.close();
+
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -577,6 +579,8 @@ public class MediaActivity extends ActivityGroup {
 
 				tempTopicItems = gson.fromJson(r, TopicItems.class);
 
+				r.close();
+
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -653,6 +657,8 @@ public class MediaActivity extends ActivityGroup {
 
 				fileItems = gson.fromJson(r, FileItems.class);
 
+				r.close();
+
 			} 
 			catch (Exception ex) 
 			{
@@ -717,6 +723,8 @@ public class MediaActivity extends ActivityGroup {
 				Reader r = new InputStreamReader(Utils.getJSONData(url));
 
 				tempSectionItems = gson.fromJson(r, SectionItems.class);
+
+				r.close();
 				
 				
 			} 

@@ -272,6 +272,7 @@ public class NewsActivity extends ListActivity {
 				Reader reader = new InputStreamReader(Utils.getJSONData(GALDALIO_NEWS + "&key="
 						+ Utils.getFrob()));
 				newsItems = gson.fromJson(reader, NewsItems.class);
+				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -287,6 +287,7 @@ public class TourActivity extends ListActivity {
 				Reader reader = new InputStreamReader(Utils.getJSONData(GALDALIO_TOUR + "&key="
 						+ Utils.getFrob()));
 				tourItems = gson.fromJson(reader, TourItems.class);
+				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
