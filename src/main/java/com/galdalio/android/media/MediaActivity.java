@@ -157,8 +157,8 @@ public class MediaActivity extends ActivityGroup {
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) 
 			{
 				
 				if(Utils.haveInternet(MediaActivity.this))
@@ -166,7 +166,7 @@ public class MediaActivity extends ActivityGroup {
 					tla = null;
 					topicItems = null;
 					
-					sectionId = sectionItems.getSectionitems().get(arg2).getId();
+					sectionId = sectionItems.getSectionitems().get(position).getId();
 					
 						new GetMediaTopicsTaskBlock().execute(sectionId,0L);
 				}
@@ -215,13 +215,13 @@ public class MediaActivity extends ActivityGroup {
 				{
 		
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-							long arg3) 
+					public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) 
 					{
 						
 						if(Utils.haveInternet(MediaActivity.this))
 						{
-							new GetMediaFilesTask().execute(topicItems.getTopicitems().get(arg2).getId());
+							new GetMediaFilesTask().execute(topicItems.getTopicitems().get(position).getId());
 						}
 						else
 						{
@@ -297,13 +297,13 @@ public class MediaActivity extends ActivityGroup {
 			flv.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					
 					if(Utils.haveInternet(MediaActivity.this))
 					{
-						FileListAdapter fla = (FileListAdapter)arg0.getAdapter();
-						streamMedia(fla.items.get(arg2));
+						FileListAdapter fla = (FileListAdapter)parent.getAdapter();
+						streamMedia(fla.items.get(position));
 					}
 					else
 					{
@@ -783,19 +783,19 @@ public class MediaActivity extends ActivityGroup {
 				v = vi.inflate(R.layout.fileview, null);
 			}
 
-			FileItem o = items.get(position);
+			FileItem fileItem = items.get(position);
 
-			if (o != null) {
+			if (fileItem != null) {
 
 				TextView title = (TextView) v.findViewById(R.id.file_title);
 
 				if (title != null) 
-					title.setText(Html.fromHtml(o.getTitle()));
+					title.setText(Html.fromHtml(fileItem.getTitle()));
 				
 				TextView extra = (TextView) v.findViewById(R.id.file_extra);
 				if(extra != null)
 				{
-					extra.setText((o.getSize() / 1024) + "kb - (" + o.getExt()+ ")");
+					extra.setText((fileItem.getSize() / 1024) + "kb - (" + fileItem.getExt()+ ")");
 				}
 
 			}
@@ -828,23 +828,23 @@ public class MediaActivity extends ActivityGroup {
 				v = vi.inflate(R.layout.mediatopicview, null);
 			}
 
-			TopicItem o = items.get(position);
+			TopicItem topicItem = items.get(position);
 
-			if (o != null) {
+			if (topicItem != null) {
 
 				TextView title = (TextView) v.findViewById(R.id.media_topic_title);
 				
 				TextView num = (TextView) v.findViewById(R.id.medianumfiles);
 
 				if (title != null) 
-					title.setText(Html.fromHtml(o.getTitle()));
+					title.setText(Html.fromHtml(topicItem.getTitle()));
 				
 				if(num != null)
-					num.setText(o.getNumfiles() + " files");
+					num.setText(topicItem.getNumfiles() + " files");
 
-				float rating = Float.parseFloat(o.getRating());
-				RatingBar one = (RatingBar) v.findViewById(R.id.ratingbar);
-				one.setRating(rating);
+				float rating = Float.parseFloat(topicItem.getRating());
+				RatingBar ratingBar = (RatingBar) v.findViewById(R.id.ratingbar);
+				ratingBar.setRating(rating);
 				
 
 			}
