@@ -339,8 +339,8 @@ public class MediaActivity extends ActivityGroup {
 		
 			
 			menu.setHeaderTitle("Media");
-			menu.add(0, 0, CONTEXT_MENU_STREAM, "Stream");
-			menu.add(0, 1, CONTEXT_MENU_DOWNLOAD, "Download");
+			menu.add(0, CONTEXT_MENU_STREAM, 0, "Stream");
+			menu.add(0, CONTEXT_MENU_DOWNLOAD, 1, "Download");
 			
 	    }
 	
@@ -357,10 +357,10 @@ public class MediaActivity extends ActivityGroup {
 	    {
 	    	switch(item.getItemId())
 	         {
-	             case 0:
+	             case CONTEXT_MENU_STREAM:
 	            	 streamMedia(fla.getItem(index));
 	                 break;
-	             case 1:
+	             case CONTEXT_MENU_DOWNLOAD:
 	            	 downloadMedia(fla.getItem(index));
 	            	 break;
 	                              
