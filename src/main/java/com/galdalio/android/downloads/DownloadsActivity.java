@@ -79,8 +79,8 @@ public class DownloadsActivity extends ListActivity {
         		{ 
         			// Positions index the rows shown, which a text filter may narrow, so the item
         			// comes from getItem and not from the whole list.
-        			DownloadedItemsAdapter fla = (DownloadedItemsAdapter) parent.getAdapter();
-        			DownloadsActivity.this.playMedia(fla.getItem(position));
+        			DownloadedItemsAdapter adapter = (DownloadedItemsAdapter) parent.getAdapter();
+        			DownloadsActivity.this.playMedia(adapter.getItem(position));
         		}  
             });
         }

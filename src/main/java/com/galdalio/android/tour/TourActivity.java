@@ -82,8 +82,8 @@ public class TourActivity extends ListActivity {
 		}
 		
 		if (Utils.haveInternet(this)) {
-			GetTourTask getNewsTask = new GetTourTask();
-			getNewsTask.execute();
+			GetTourTask getTourTask = new GetTourTask();
+			getTourTask.execute();
 		}
 	}
 
