@@ -27,7 +27,7 @@ public class Utils {
 		return new URL(url).openStream();
 	}
 
-	public static String getFrob() {
+	public static String getApiKey() {
 		return API_KEY;
 	}
 }

@@ -491,7 +491,7 @@ public class MediaActivity extends ActivityGroup {
 			{
 				Gson gson = new Gson();
 
-				String jsonUrl = GALDALIO_TOPICS + id + "&index=" + index + "&key=" + Utils.getFrob();
+				String jsonUrl = GALDALIO_TOPICS + id + "&index=" + index + "&key=" + Utils.getApiKey();
 
 				Reader r = new InputStreamReader(Utils.getJSONData(jsonUrl));
 
@@ -573,7 +573,7 @@ public class MediaActivity extends ActivityGroup {
 			{
 				Gson gson = new Gson();
 
-				String jsonUrl = GALDALIO_TOPICS + id + "&index=" + index + "&key=" + Utils.getFrob();
+				String jsonUrl = GALDALIO_TOPICS + id + "&index=" + index + "&key=" + Utils.getApiKey();
 
 				Reader r = new InputStreamReader(Utils.getJSONData(jsonUrl));
 
@@ -651,7 +651,7 @@ public class MediaActivity extends ActivityGroup {
 			{
 				Gson gson = new Gson();
 
-				String jsonUrl = GALDALIO_FILES + i + "&key=" + Utils.getFrob();
+				String jsonUrl = GALDALIO_FILES + i + "&key=" + Utils.getApiKey();
 
 				Reader r = new InputStreamReader(Utils.getJSONData(jsonUrl));
 
@@ -718,7 +718,7 @@ public class MediaActivity extends ActivityGroup {
 			try {
 				Gson gson = new Gson();
 
-				String url = GALDALIO_SECTIONS + "&key=" + Utils.getFrob();
+				String url = GALDALIO_SECTIONS + "&key=" + Utils.getApiKey();
 				
 				Reader r = new InputStreamReader(Utils.getJSONData(url));
 

@@ -270,7 +270,7 @@ public class NewsActivity extends ListActivity {
 				Log.i(TAG, "Gson Parser started..");
 				Gson gson = new Gson();
 				Reader reader = new InputStreamReader(Utils.getJSONData(GALDALIO_NEWS + "&key="
-						+ Utils.getFrob()));
+						+ Utils.getApiKey()));
 				newsItems = gson.fromJson(reader, NewsItems.class);
 				reader.close();
 			} catch (Exception e) {

@@ -285,7 +285,7 @@ public class TourActivity extends ListActivity {
 				Log.i(TAG, "Gson Parser started..");
 				Gson gson = new Gson();
 				Reader reader = new InputStreamReader(Utils.getJSONData(GALDALIO_TOUR + "&key="
-						+ Utils.getFrob()));
+						+ Utils.getApiKey()));
 				tourItems = gson.fromJson(reader, TourItems.class);
 				reader.close();
 			} catch (Exception e) {
