@@ -643,7 +643,7 @@ public class MediaActivity extends ActivityGroup {
 
 		}
 
-		private FileItems getFiles(Long i) {
+		private FileItems getFiles(Long id) {
 
 			FileItems fileItems = null;
 
@@ -651,7 +651,7 @@ public class MediaActivity extends ActivityGroup {
 			{
 				Gson gson = new Gson();
 
-				String jsonUrl = GALDALIO_FILES + i + "&key=" + Utils.getApiKey();
+				String jsonUrl = GALDALIO_FILES + id + "&key=" + Utils.getApiKey();
 
 				Reader r = new InputStreamReader(Utils.getJSONData(jsonUrl));
 
