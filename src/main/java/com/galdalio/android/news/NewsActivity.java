@@ -163,13 +163,13 @@ public class NewsActivity extends ListActivity {
 		dialog.setTitle(Html.fromHtml(newsItem.getNews_title()));
 
 		LayoutInflater factory = LayoutInflater.from(this);
-		final View textEntryView = factory.inflate(R.layout.dialog, null);
-		TextView text = (TextView) textEntryView.findViewById(R.id.dialogText);
+		final View dialogView = factory.inflate(R.layout.dialog, null);
+		TextView text = (TextView) dialogView.findViewById(R.id.dialogText);
 		text.setText(story);
 		// Without this movement method, links in the story would render but not respond to taps.
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 
-		dialog.setView(textEntryView);
+		dialog.setView(dialogView);
 		dialog.show();
 	}
 

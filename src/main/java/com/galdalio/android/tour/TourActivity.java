@@ -143,12 +143,12 @@ public class TourActivity extends ListActivity {
 		dialog.setTitle(Html.fromHtml(tourItem.getTitle()));
 
 		LayoutInflater factory = LayoutInflater.from(this);
-		final View textEntryView = factory.inflate(R.layout.dialog, null);
-		TextView text = (TextView) textEntryView.findViewById(R.id.dialogText);
+		final View dialogView = factory.inflate(R.layout.dialog, null);
+		TextView text = (TextView) dialogView.findViewById(R.id.dialogText);
 		text.setText(story);
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 
-		dialog.setView(textEntryView);
+		dialog.setView(dialogView);
 		dialog.show();
 	}
 
